@@ -569,7 +569,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 			stop();
 			updTime = null;
 			btTime.setText("00:00");
-		}else {
+		}else if (timer > 0) {
 			if (updTime == null) {
 				updTime = new Runnable() {
 					@Override

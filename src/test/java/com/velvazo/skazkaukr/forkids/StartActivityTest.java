@@ -84,12 +84,13 @@ public class StartActivityTest {
 
     @Test
     public void showsChildDirectedInterstitialOnResume() {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).create().get();
-        Object interstitial = ReflectionHelpers.getField(activity, "interstitial");
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
+        Object interstitial = ReflectionHelpers.getField(controller.get(), "interstitial");
         AdRequest request = ReflectionHelpers.getField(interstitial, "request");
         assertTrue(ReflectionHelpers.<Boolean>getField(request, "childDirected"));
         assertEquals("G", ReflectionHelpers.<android.os.Bundle>getField(request, "extras").getString("max_ad_content_rating"));
-        activity.onResume();
+        assertTrue(ReflectionHelpers.<Boolean>getField(interstitial, "loaded"));
+        controller.start().resume();
         assertFalse(ReflectionHelpers.<Boolean>getField(interstitial, "loaded"));
     }
 
