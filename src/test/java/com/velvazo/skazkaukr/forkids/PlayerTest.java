@@ -314,6 +314,7 @@ public class PlayerTest {
         assertEquals(View.GONE, panel.getVisibility());
         button.performClick();
         assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("Необхідне тривале натискання кнопки", ShadowToast.getTextOfLatestToast());
         button.performLongClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
         button.performLongClick();

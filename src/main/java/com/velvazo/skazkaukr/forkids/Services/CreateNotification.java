@@ -25,7 +25,6 @@ public class CreateNotification {
 				.setSmallIcon(playButton)
 				.setContentTitle(track.getSongName())
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), track.getSongResID()))
-				.setOnlyAlertOnce(true)
 				.addAction(action(context, R.drawable.ic_skip_previous_black_24dp, "Назад", "actionprevious", 0))
 				.addAction(action(context, playButton, "Грати", "actionplay", 1))
 				.addAction(action(context, R.drawable.ic_skip_next_black_24dp, "Далі", "actionnext", 2))

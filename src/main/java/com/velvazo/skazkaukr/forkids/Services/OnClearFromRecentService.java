@@ -16,11 +16,6 @@ public class OnClearFromRecentService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_NOT_STICKY;
-	}
-
-	@Override
 	public void onTaskRemoved(Intent rootIntent) {
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(CreateNotification.NOTIFICATION_ID);
 		stopSelf();
