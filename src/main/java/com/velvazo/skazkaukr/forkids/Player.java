@@ -133,17 +133,17 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 				songsListArray = adapter.getAdapter().getSongsArray();
 				// Items are compared by story number. Tapping the current story only replays the
 				// flying image and does not restart playback.
-				if (songModel.getsNo() != songsListArray.get(position).getsNo()) {
+				if (songModel.getsNo() != ((Model) parent.getItemAtPosition(position)).getsNo()) {
 					songModel = (Model) parent.getItemAtPosition(position);
 					hideShowPlayList();
 					stop();
 					onTrackPlay();
 					v.clearAnimation();
 					v.setAnimation(AnimationUtils.loadAnimation(v.getContext(), R.anim.start_play));
+					playing = true;
 				}else {
 					setflyImg(true);
 				}
-				playing = true;
 			}
 		});
 
@@ -655,6 +655,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 		ed.commit();
 
 		stop();
+		handler_time.removeCallbacksAndMessages(null);
 		if (adView != null) adView.destroy();
 		super.onDestroy();
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){

@@ -131,13 +131,13 @@ public class StartActivity extends Activity implements View.OnClickListener {
                             response.getReferrerClickTimestampSeconds();
                             response.getInstallBeginTimestampSeconds();
                             response.getGooglePlayInstantParam();
-                            referrerClient.endConnection();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
 
                         break;
                 }
+                referrerClient.endConnection();
             }
             @Override
             public void onInstallReferrerServiceDisconnected() {
@@ -203,7 +203,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     //********** MEDIA *************//
 
     private void playMusic(){
-        mp = new MediaPlayer();
+        if(mp==null)mp = new MediaPlayer();
         AssetManager am = StartActivity.this.getAssets();
         try{
             AssetFileDescriptor assetFD = am.openFd("gitar.aac");
@@ -232,6 +232,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() { // мы спрятали его
         super.onPause();
+        setPref();
         // The player is stopped and released on every pause; nulling it is what tells onResume to
         // build a new one.
         if(mp!=null){
@@ -286,8 +287,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
         editor.putBoolean("ferst_start", ferst_start);
         editor.putLong("current_time", current_time); // for EVENT days in app
         editor.putBoolean("app_rate", app_rate);
-        // commit writes synchronously. In this class setPref runs only from appExit, so flags
-        // changed elsewhere are lost if the app closes any other way.
+        // commit writes synchronously. setPref runs from appExit and on every pause, so the flags
+        // survive however the app is left.
         editor.commit();
     }
     // **************** FIREBASE EVENT in app ******************** //
@@ -318,7 +319,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             case R.id.bt_start:
 
                 // The first tap only shows the help image. Later taps open Player, and after a
-                // restart too if the flag was saved through appExit.
+                // restart too, as the flag is saved on pause.
                 if(ferst_start){
                     imgHelp.setVisibility(View.VISIBLE);
                     ferst_start = false;
@@ -361,7 +362,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
     public void showExitApp(){
 
-        // Offline, the exit panel is skipped and the activity closes at once, without setPref.
+        // Offline, the exit panel is skipped and the activity closes at once; onPause saves the
+        // preferences.
         if(!checkInternetConnection()){finish(); return;}
 
         // Online, each call toggles the exit panel between shown and hidden.
@@ -384,7 +386,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             // ***************** menu of another app ***************** //
     // *********** rateThisApp ***********//
     public void appRate(View v){
-        // The flag is kept only in memory until appExit saves it.
+        // The flag is kept only in memory until appExit or onPause saves it.
         app_rate = true;
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(browserIntent);

@@ -300,6 +300,10 @@ public class PlayerTest {
         assertTrue(shows(favourites.getBackground(), R.drawable.like_list_on));
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(2, ((Model) grid.getAdapter().getItem(1)).getsNo());
+        shadowOf(Looper.getMainLooper()).idle();
+        like(player, 0);
+        tap(player, 1);
+        assertEquals("3. Курочка Ряба", text(player, R.id.storyName));
         favourites.performLongClick();
         assertEquals(64, grid.getAdapter().getCount());
         assertTrue(shows(favourites.getBackground(), R.drawable.like_list_off));

@@ -137,9 +137,13 @@ public class StartActivityTest {
     @Test
     public void exitOfflineFinishes() {
         offline();
-        StartActivity activity = start().get();
+        ActivityController<StartActivity> controller = start();
+        StartActivity activity = controller.get();
+        activity.findViewById(R.id.bt_start).performClick();
         activity.findViewById(R.id.bt_exit).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause();
+        assertFalse(prefs().getBoolean("ferst_start", true));
     }
 
     @Test
