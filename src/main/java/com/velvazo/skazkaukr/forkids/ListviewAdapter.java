@@ -78,15 +78,15 @@ public class ListviewAdapter extends BaseAdapter{
 			{
 			// swap the background image as the list scrolls past certain positions
 			if (position == 8) 
-				imageLoader.displayImage("drawable://2131165206", appFon);
+				imageLoader.displayImage("drawable://" + R.drawable.fon5, appFon);
 			if (position == 17) 
-				imageLoader.displayImage("drawable://2131165202", appFon);
+				imageLoader.displayImage("drawable://" + R.drawable.fon1, appFon);
 			if (position == 32) 
-				imageLoader.displayImage("drawable://2131165203", appFon);
+				imageLoader.displayImage("drawable://" + R.drawable.fon2, appFon);
 			if (position == 47) 
-				imageLoader.displayImage("drawable://2131165204", appFon);
+				imageLoader.displayImage("drawable://" + R.drawable.fon3, appFon);
 			if (position == 63) 
-				imageLoader.displayImage("drawable://2131165205", appFon);
+				imageLoader.displayImage("drawable://" + R.drawable.fon4, appFon);
 			
 			// Positions 2, 5, 8 slide in from the right, 0, 3, 6 from the left, and 1, 4, 7 use
 			// start_play.
