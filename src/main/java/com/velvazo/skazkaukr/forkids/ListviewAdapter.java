@@ -33,7 +33,7 @@ public class ListviewAdapter extends BaseAdapter{
 		this.songsList = songsList; 
 		// This view comes from the activity's layout, not from a row, so every row writes to the
 		// same background.
-		appFon = (ImageView)activity.findViewById(R.id.fon);
+		appFon = activity.findViewById(R.id.fon);
 		imageLoader =ImageLoader.getInstance(); 
         imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -115,9 +115,9 @@ public class ListviewAdapter extends BaseAdapter{
 	 * Animations load once per holder, so a recycled row reuses its own instances.
 	 */
 	public ViewHolder(View v){
-		songImg = (ImageView)v.findViewById(R.id.songImg);
-		likeSong = (ImageView)v.findViewById(R.id.likeSong);
-		songName = (TextView)v.findViewById(R.id.songName);
+		songImg = v.findViewById(R.id.songImg);
+		likeSong = v.findViewById(R.id.likeSong);
+		songName = v.findViewById(R.id.songName);
 		
 		anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.start_play);
 		from_left_anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.from_left);

@@ -168,14 +168,14 @@ public class StartActivity extends Activity implements View.OnClickListener {
         getAssets();
         playMusic();
 
-        final Button btStart = (Button) findViewById(R.id.bt_start);
-        Button btShare = (Button) findViewById(R.id.bt_share);
-        Button btExit = (Button) findViewById(R.id.bt_exit);
-        btHelp = (Button)findViewById(R.id.bt_help);
-        imgHelp = (ImageView)findViewById(R.id.help);
-        exitLayout = (RelativeLayout)findViewById(R.id.exitLayout);
-        appTopLayout = (ImageView)findViewById(R.id.appTop);
-        appRate = (LinearLayout)findViewById(R.id.appRate);
+        final Button btStart = findViewById(R.id.bt_start);
+        Button btShare = findViewById(R.id.bt_share);
+        Button btExit = findViewById(R.id.bt_exit);
+        btHelp = findViewById(R.id.bt_help);
+        imgHelp = findViewById(R.id.help);
+        exitLayout = findViewById(R.id.exitLayout);
+        appTopLayout = findViewById(R.id.appTop);
+        appRate = findViewById(R.id.appRate);
 
         btStart.setOnClickListener(this);
         btShare.setOnClickListener(this);
@@ -183,9 +183,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
         btHelp.setOnClickListener(this);
         imgHelp.setOnClickListener(this);
 
-        snowImg1 = (ImageView)findViewById(R.id.snow1);
-        snowImg2 = (ImageView)findViewById(R.id.snow2);
-        snowImg3 = (ImageView)findViewById(R.id.snow3);
+        snowImg1 = findViewById(R.id.snow1);
+        snowImg2 = findViewById(R.id.snow2);
+        snowImg3 = findViewById(R.id.snow3);
         animSnow1 = AnimationUtils.loadAnimation(this, R.anim.snow);
         animSnow2 = AnimationUtils.loadAnimation(this, R.anim.snow2);
         animSnow3 = AnimationUtils.loadAnimation(this, R.anim.snow3);
