@@ -101,11 +101,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 	int hour, min = 20;
 	int timer;
 	// This id is passed to showDialog() and matched again in onCreateDialog().
-	private final int TIME_DIALOG_ID;
-
-	public Player(){
-		TIME_DIALOG_ID = 0;
-	}
+	private final int TIME_DIALOG_ID = 0;
 
 	@Override
 	@SuppressLint("WrongViewCast")
@@ -231,8 +227,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 					// This reverts the toggle when the list is empty, so the flag and the button
 					// image stay in step.
 					likeList = !likeList;
-					Toast t = Toast.makeText(getApplicationContext(), "Список порожній. Додайте казок", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getApplicationContext(), "Список порожній. Додайте казок", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -309,8 +304,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 		ed.clear();
 		switch (v.getId()) {
 			case R.id.bt_like_list:
-				Toast t = Toast.makeText(this, "Необхідне тривале натискання кнопки", Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(this, "Необхідне тривале натискання кнопки", Toast.LENGTH_SHORT).show();
 				break;
 
 			case R.id.fly_song_img:
@@ -346,8 +340,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 					randomSong = false;
 				}
 				isLooping = !isLooping;
-				Toast toast = Toast.makeText(this, "Повтор казки", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "Повтор казки", Toast.LENGTH_SHORT).show();
 				break;
 
 			case R.id.bt_rnd_song:
@@ -360,13 +353,11 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 					posSuffle = 0;
 				}
 				randomSong = !randomSong;
-				Toast toast_maid1 = Toast.makeText(this, "Випадковий вибір казки", Toast.LENGTH_SHORT);
-				toast_maid1.show();
+				Toast.makeText(this, "Випадковий вибір казки", Toast.LENGTH_SHORT).show();
 				break;
 
 			case R.id.bt_time:
-				Toast toast_maid2 = Toast.makeText(this, "Необхідне тривале натискання кнопки", Toast.LENGTH_LONG);
-				toast_maid2.show();
+				Toast.makeText(this, "Необхідне тривале натискання кнопки", Toast.LENGTH_LONG).show();
 				break;
 
 			case R.id.bt_hide_show_player:
@@ -374,8 +365,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 				if (mPlayer.getVisibility() == View.VISIBLE) {
 					mPlayer.setVisibility(View.GONE);
 				}else {
-					t = Toast.makeText(this, "Необхідне тривале натискання кнопки", Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(this, "Необхідне тривале натискання кнопки", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -434,8 +424,7 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 		// Random mode overrides the sequential pick above and walks the shuffled copy, wrapping at
 		// the end. With 5 songs and posSuffle 4, the next pick is index 0.
 		if (randomSong) {
-			int mp = posSuffle + 1;
-			if (mp >= shuffleSongsListArray.size()){
+			if (posSuffle + 1 >= shuffleSongsListArray.size()){
 				this.posSuffle = 0;
 				this.songModel = shuffleSongsListArray.get(posSuffle);
 			}else {
@@ -511,13 +500,13 @@ public class Player extends Activity implements View.OnClickListener, Playable {
 	public void startPlayProgressUpdater() {
 		if (mp != null) {
 			seekBar.setProgress(mp.getCurrentPosition());
-			Runnable notification = new Runnable() {
+			Runnable nextUpdate = new Runnable() {
 				@Override
 				public void run() {
 					startPlayProgressUpdater();
 				}
 			};
-			handler.postDelayed(notification,1000);
+			handler.postDelayed(nextUpdate,1000);
 		}else {
 			stop();
 		}
