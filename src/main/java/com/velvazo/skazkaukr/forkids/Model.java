@@ -18,11 +18,11 @@ public class Model {
 	 * Adds the one-based number, so songNumber 0 with "Abc" gives "1.Abc". Names of 31 or more
 	 * characters keep only their first 31 plus "..".
 	 */
-	private String trimSong(String songName2) {
+	private String trimSong(String name) {
 		String str;
-		if(songName2.length()>=31)
-			 str = (Integer.toString(songNumber+1)+ '.'+songName2.substring(0, 31)+"..");
-		else str = (Integer.toString(songNumber+1)+ '.'+songName2);
+		if(name.length()>=31)
+			 str = (Integer.toString(songNumber+1)+ '.'+name.substring(0, 31)+"..");
+		else str = (Integer.toString(songNumber+1)+ '.'+name);
 		return str;
 	}
 	public int getsNo() {
